@@ -842,8 +842,8 @@ public class SetPhotoActivity extends Activity {
 	}
 
 	/**
-	 * "Countinue" only dismisses the dialog. "Exit" recursively deletes PhotoBookCreatorApp/<book>
-	 * under external storage and finishes.
+	 * "Countinue" only dismisses the dialog. "Exit" recursively deletes the book folder FinalPath
+	 * and finishes.
 	 */
 	private void saveAlertDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -861,12 +861,7 @@ public class SetPhotoActivity extends Activity {
 					public void onClick(
 							DialogInterface paramDialogInterface,
 							int paramInt) {
-						File mediaStorageDir = new File(
-								Environment.getExternalStorageDirectory(),
-								"PhotoBookCreatorApp");
-						File mediaStorageDir1 = new File(
-								mediaStorageDir + "/" + mBookName);
-						deleteDirectory(mediaStorageDir1);
+						deleteDirectory(FinalPath);
 						finish();
 					}
 				});
@@ -1317,7 +1312,7 @@ public class SetPhotoActivity extends Activity {
 				imageView = (ImageView) convertView
 						.findViewById(R.id.imageViewsize);
 				imageView
-						.setLayoutParams(new LinearLayout.LayoutParams(
+						.setLayoutParams(new Gallery.LayoutParams(
 								85, 85));
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {

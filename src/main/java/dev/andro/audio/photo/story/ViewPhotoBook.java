@@ -139,6 +139,12 @@ public class ViewPhotoBook extends Activity implements AdapterView.OnItemClickLi
 			adapter = new ViewBookAdapter(this, bookslist, bitdata);	
 			mBooksList.setAdapter(adapter);				
 			mBooksList.setOnItemClickListener(this);
+			mBooksList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+				public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+					Delete_Dialog(listFile[position]);
+					return true;
+				}
+			});
 
 		}else{
 			txtview.setVisibility(View.VISIBLE);
