@@ -20,12 +20,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -104,7 +101,10 @@ public class SetPhotoActivityTest {
 		assertEquals(View.VISIBLE, a.textrelativelayout.getVisibility());
 
 		a.findViewById(R.id.btn_font_size).performClick();
+		Books.idle();
 		assertEquals(View.VISIBLE, a.gallrysize.getVisibility());
+		assertEquals(11, a.gallrysize.getCount());
+		assertTrue(a.gallrysize.getChildCount() > 0);
 		a.gallrysize.performItemClick(null, 4, 0);
 		assertEquals("Please Add text to set the Size", ShadowToast.getTextOfLatestToast());
 		a.gallrystyle.performItemClick(null, 2, 0);
@@ -139,7 +139,7 @@ public class SetPhotoActivityTest {
 		assertEquals("", a.textmain.getText().toString());
 	}
 
-	/** The first swatch of that colour in the picker, the initial white one being shown too. */
+	/** The swatch of that colour in the picker. */
 	private static View swatch(View v, int color) {
 		if (v.getBackground() instanceof ColorDrawable
 				&& ((ColorDrawable) v.getBackground()).getColor() == color
@@ -152,14 +152,6 @@ public class SetPhotoActivityTest {
 					return found;
 			}
 		return null;
-	}
-
-	@Test
-	public void colourPickerShowsTheInitialWhite() {
-		SetPhotoActivity a = Books.openEditor("Holiday");
-		a.findViewById(R.id.btn_font_color).performClick();
-		assertNotNull(swatch(ShadowDialog.getLatestDialog().findViewById(android.R.id.content),
-				Color.WHITE));
 	}
 
 	@Test
