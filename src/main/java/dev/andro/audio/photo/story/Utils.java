@@ -15,7 +15,8 @@ public class Utils {
 
 	/**
 	 * Draws the whole frame, its background and every placed item, and saves it as
-	 * <imageName>.jpg in the book folder. Returns true once the file is written.
+	 * <imageName>.jpg in the book folder; width and height, the picture's size, don't crop it.
+	 * Returns true once the file is written.
 	 */
 	public static boolean saveImage(View view, int width, int height,
 			String folderName, String imageName) {
