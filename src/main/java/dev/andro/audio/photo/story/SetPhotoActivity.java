@@ -55,7 +55,6 @@ import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
