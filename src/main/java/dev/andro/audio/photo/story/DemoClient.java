@@ -71,16 +71,17 @@ public class DemoClient extends Activity {
 			File video = new File(mFolder, mBookName + ".mp4");
 			SeekableByteChannel out = null;
 			try {
-				// Every page takes the first page's size, made even as H.264 needs.
-				Bitmap first = BitmapFactory.decodeFile(pages.firstEntry()
-						.getValue().getAbsolutePath());
-				int width = first.getWidth() & ~1;
-				int height = first.getHeight() & ~1;
 				out = NIOUtils.writableChannel(video);
 				AndroidSequenceEncoder encoder = new AndroidSequenceEncoder(out,
 						Rational.R(1, SECONDS_PER_PAGE));
+				int width = 0, height = 0;
 				for (File page : pages.values()) {
 					Bitmap b = BitmapFactory.decodeFile(page.getAbsolutePath());
+					if (width == 0) {
+						// Every page takes the first page's size, made even as H.264 needs.
+						width = b.getWidth() & ~1;
+						height = b.getHeight() & ~1;
+					}
 					encoder.encodeImage(Bitmap.createScaledBitmap(b, width,
 							height, true));
 				}
