@@ -66,8 +66,9 @@ public class PhotoSortrView extends View implements
 
 	public PhotoSortrView(Context context) {
 		this(context, null);
-		// The static context is set only by this one-argument constructor.
-		PhotoSortrView.paramContext = context;
+		// The static context, the application's so that no activity is held, is set only by this
+		// one-argument constructor.
+		PhotoSortrView.paramContext = context.getApplicationContext();
 
 	}
 
@@ -513,7 +514,7 @@ public class PhotoSortrView extends View implements
 				}
 
 				if (mMaxY < SCREEN_MARGIN) {
-					cx = SCREEN_MARGIN;
+					cy = SCREEN_MARGIN;
 				} else if (mMinY > mDisplayHeight - SCREEN_MARGIN) {
 					cy = mDisplayHeight - SCREEN_MARGIN;
 				}

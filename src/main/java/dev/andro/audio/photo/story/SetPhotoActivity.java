@@ -360,7 +360,9 @@ public class SetPhotoActivity extends Activity {
 			final int IMAGE_MAX_SIZE = 340;
 			BitmapFactory.Options p = new BitmapFactory.Options();
 			p.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, p);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, p);
+			in.close();
 			int sc = 1;
 			// Doubling continues only while both halved sides stay at or above 340, so a sampled
 			// image keeps each side at roughly 340 or more. Smaller images decode at sc=1.
@@ -369,8 +371,10 @@ public class SetPhotoActivity extends Activity {
 				sc *= 2;
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inSampleSize = sc;
-			bmp = BitmapFactory.decodeStream(new FileInputStream(f), null, op);
-		} catch (FileNotFoundException e) {
+			in = new FileInputStream(f);
+			bmp = BitmapFactory.decodeStream(in, null, op);
+			in.close();
+		} catch (IOException e) {
 		}
 		return bmp;
 	}
@@ -424,7 +428,8 @@ public class SetPhotoActivity extends Activity {
 			}
 			mBookName = intent.getStringExtra("BookName");
 
-		} else {
+		}
+		{
 			// A mode of 1 for this book requests landscape, and any other value requests portrait.
 			int vertical;
 			vertical = PreferenceUtil
@@ -454,9 +459,9 @@ public class SetPhotoActivity extends Activity {
 		}
 
 		else {
-			FinalPath = this.getDir(getString(R.string.account_name) + "/"
-					+ getString(R.string.Folder_name) + "/" + mBookName,
-					Context.MODE_PRIVATE);
+			FinalPath = new File(this.getDir(getString(R.string.account_name),
+					Context.MODE_PRIVATE), getString(R.string.Folder_name) + "/" + mBookName);
+			FinalPath.mkdirs();
 		}
 		// The typefaces must load before initAllTextLayout, whose StyleAdapter reads tfTypeface.
 		InitTypeface();
@@ -985,16 +990,16 @@ public class SetPhotoActivity extends Activity {
 	}
 
 	/**
-	 * Marks the page as saved, which stops create_Video in this instance, then saves if something
-	 * is placed.
+	 * Saves the page if something is placed, and marks it saved when a picture is there to save,
+	 * which stops create_Video in this instance.
 	 */
 	public void Next_Page(View v) {
 
-		saves = true;
 		if (mPhotoSortrView.isShown() == false) {
 			Toast.makeText(getApplicationContext(),
 					"Please Select Image First!!!", Toast.LENGTH_LONG).show();
 		} else {
+			saves = mBmpImage != null;
 			saveCanvas(mBookName);
 
 		}

@@ -137,6 +137,8 @@ public static final int DELETE_RESULT = 1;
 		
 		
 		Intent i =new Intent(VideoPlay.this,ViewPhotoBook.class);
+		// A grid below this player is replaced by the new one rather than kept under it.
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 		finish();
 	}
@@ -165,11 +167,14 @@ public static final int DELETE_RESULT = 1;
 				  // Deletes the album folder, not just the video file, so the photos go with it.
 				  File f=new File(pathDel);
 					
-					deleteDirectory(f);
-					Toast.makeText(getApplicationContext(),"Video Deleted...",Toast.LENGTH_LONG).show();
-					// Starts a fresh ViewPhotoBook so the grid is rebuilt without the deleted
-					// album.
+					if (deleteDirectory(f))
+						Toast.makeText(getApplicationContext(),"Video Deleted...",Toast.LENGTH_LONG).show();
+					else
+						Toast.makeText(getApplicationContext(),"Oops...There is some Problem in Deleting Album..Please Try again..",Toast.LENGTH_LONG).show();
+					// Starts a fresh ViewPhotoBook, in place of a grid below this player, so the
+					// grid is rebuilt without the deleted album.
 					Intent i=new Intent(getApplicationContext(),ViewPhotoBook.class);
+					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 					finish();
 				dialog.dismiss();
@@ -190,10 +195,12 @@ public static final int DELETE_RESULT = 1;
 	public void shareVideo(){
 		
 		Intent share = new Intent(Intent.ACTION_SEND);
-		// The raw file path is sent as EXTRA_STREAM with the type fixed to video/mp4.
-		Uri uri=Uri.parse(path);
+		// The file goes out as a content Uri that VideoProvider serves, readable by the app that
+		// takes it, with the type fixed to video/mp4.
+		Uri uri=VideoProvider.uriFor(path);
 		share.setType("video/mp4");
 		share.putExtra(Intent.EXTRA_STREAM, uri);
+		share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(share, "Share Video Using:"));
 		
 	}
@@ -210,10 +217,11 @@ public static final int DELETE_RESULT = 1;
 	@Override
 	public void onBackPressed() {
 	
-		// super already finishes this activity; the new ViewPhotoBook still starts, so the list is
-		// rebuilt.
+		// super already finishes this activity; the new ViewPhotoBook still starts, in place of a
+		// grid below, so the list is rebuilt.
 		super.onBackPressed();
 		Intent i=new Intent(VideoPlay.this,ViewPhotoBook.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 		finish();
 	

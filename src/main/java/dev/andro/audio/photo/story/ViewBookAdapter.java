@@ -21,11 +21,10 @@ public class ViewBookAdapter extends BaseAdapter {
 	Context mContext;
 	private LayoutInflater mInflater;
 	/**
-	 * Static fields are shared by every instance; a new adapter replaces the lists for all of
-	 * them.
+	 * Each adapter keeps its own lists, so a newer grid doesn't change an older one.
 	 */
-	private static ArrayList<Bitmap> mBookbitmap = null;
-	private static ArrayList<String> mBooklist = null;
+	private ArrayList<Bitmap> mBookbitmap = null;
+	private ArrayList<String> mBooklist = null;
 	Bitmap bits;
 
 	public ViewBookAdapter(Context context, ArrayList<String> booklist, ArrayList<Bitmap> bookbitmap) {
@@ -56,7 +55,7 @@ public class ViewBookAdapter extends BaseAdapter {
 	/**
 	 * Removes only the name; the matching bitmap stays, which shifts later name/bitmap pairs.
 	 */
-	public static void remove(String filePath){		
+	public void remove(String filePath){		
 		mBooklist.remove(filePath);
 	}
 	

@@ -122,8 +122,8 @@ public class ViewPhotoBook extends Activity implements AdapterView.OnItemClickLi
 				FinalPath.mkdirs();
 			}			
 		} else {
-			FinalPath = getDir(getString(R.string.account_name) + "/" + getString(R.string.Folder_name),
-					Context.MODE_PRIVATE);			
+			FinalPath = new File(getDir(getString(R.string.account_name), Context.MODE_PRIVATE),
+					getString(R.string.Folder_name));			
 		}
 	
 		mBooksList = (GridView) findViewById(R.id.gridview_books);			
@@ -260,9 +260,12 @@ public class ViewPhotoBook extends Activity implements AdapterView.OnItemClickLi
 			if (file.isDirectory()) {
 
 			lists = file.listFiles();				
-			// Albums with fewer than three entries are deleted outright and get no cover bitmap.
+			// Albums with fewer than three entries are deleted outright and get no cover bitmap; one
+			// that can't be deleted stays listed, so it gets a null cover to keep names and covers
+			// in line.
 			if(lists.length==0 || lists.length==1 || lists.length==2){
-				deleteDirectory(file);
+				if (!deleteDirectory(file))
+					bitdata.add(null);
 				}
 			
 			else{
@@ -279,7 +282,10 @@ public class ViewPhotoBook extends Activity implements AdapterView.OnItemClickLi
 				Bitmap bitmap = BitmapFactory.decodeFile(main,bmpFactoryOptions);
 				bitdata.add(bitmap);	
 				}
-			}	
+			} else {
+				// A plain file is listed among the books too, so it gets a null cover.
+				bitdata.add(null);
+			}
 		}
 		// Re-read after the deletions above so names line up with bitdata.
 		bookslist = getFromSdcard();
@@ -303,7 +309,8 @@ public class ViewPhotoBook extends Activity implements AdapterView.OnItemClickLi
 		// grid.
 		String strDel=(listFile[position].getAbsolutePath());
 		final File [] All =listFile[position].listFiles();
-		for (int i = 0; i < All.length; i++) {
+		// The album may be gone since the grid listed it, and then All is null: no video.
+		for (int i = 0; All != null && i < All.length; i++) {
 			
 			try {
 				String f = All[i].getAbsolutePath();			

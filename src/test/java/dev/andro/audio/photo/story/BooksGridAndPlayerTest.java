@@ -1,5 +1,6 @@
 package dev.andro.audio.photo.story;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -68,6 +71,34 @@ public class BooksGridAndPlayerTest {
 	}
 
 	@Test
+	public void aPlainFileAmongTheBooksShiftsNoCover() throws Exception {
+		new File(Books.shelf(), "notes.txt").createNewFile();
+		ViewPhotoBook grid = Robolectric.setupActivity(ViewPhotoBook.class);
+		GridView books = (GridView) grid.findViewById(R.id.gridview_books);
+		Books.idle();
+		assertEquals(2, books.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			View row = books.getChildAt(i);
+			ImageView cover = (ImageView) row.findViewById(R.id.imageViewbooktitlemain);
+			assertEquals("Trip".equals(((TextView) row.findViewById(R.id.textView_filename))
+					.getText().toString()),
+					((BitmapDrawable) cover.getDrawable()).getBitmap() != null);
+		}
+	}
+
+	@Test
+	public void eachGridKeepsItsOwnBooks() throws Exception {
+		ViewPhotoBook older = Robolectric.setupActivity(ViewPhotoBook.class);
+		for (int i = 1; i <= 3; i++)
+			Books.picture(new File(Books.shelf(), "Walk"), "Image" + i + ".jpg", 40, 60, Color.RED);
+		ViewPhotoBook newer = Robolectric.setupActivity(ViewPhotoBook.class);
+		assertEquals(1, ((GridView) older.findViewById(R.id.gridview_books)).getAdapter()
+				.getCount());
+		assertEquals(2, ((GridView) newer.findViewById(R.id.gridview_books)).getAdapter()
+				.getCount());
+	}
+
+	@Test
 	public void noBooksShowsTheHiddenText() {
 		SetPhotoActivity.deleteDirectory(Books.shelf());
 		ViewPhotoBook grid = Robolectric.setupActivity(ViewPhotoBook.class);
@@ -86,6 +117,16 @@ public class BooksGridAndPlayerTest {
 		assertEquals(VideoPlay.class.getName(), play.getComponent().getClassName());
 		assertEquals(new File(trip, "Trip.mp4").getAbsolutePath(), play.getStringExtra("Finalpath"));
 		assertEquals(trip.getAbsolutePath(), play.getStringExtra("DeletePath"));
+	}
+
+	@Test
+	public void tapOnABookDeletedSinceTheGridWasMadeStillOpensThePlayer() {
+		ViewPhotoBook grid = Robolectric.setupActivity(ViewPhotoBook.class);
+		VideoPlay.deleteDirectory(trip);
+		((GridView) grid.findViewById(R.id.gridview_books)).performItemClick(null, 0, 0);
+		Intent play = shadowOf(grid).getNextStartedActivity();
+		assertEquals(VideoPlay.class.getName(), play.getComponent().getClassName());
+		assertEquals("null", play.getStringExtra("Finalpath"));
 	}
 
 	@Test
@@ -109,7 +150,7 @@ public class BooksGridAndPlayerTest {
 		ArrayList<String> names = new ArrayList<String>(Arrays.asList("A", "B"));
 		ViewBookAdapter adapter = new ViewBookAdapter(Robolectric.setupActivity(
 				MainScreenActivity.class), names, new ArrayList<android.graphics.Bitmap>());
-		ViewBookAdapter.remove("A");
+		adapter.remove("A");
 		assertEquals(1, adapter.getCount());
 	}
 
@@ -119,8 +160,11 @@ public class BooksGridAndPlayerTest {
 		return Robolectric.buildActivity(VideoPlay.class, i).setup().get();
 	}
 
+	/** The screen that the player opened, which must take the place of a grid below it. */
 	private static String started(VideoPlay p) {
-		return shadowOf(p).getNextStartedActivity().getComponent().getClassName();
+		Intent i = shadowOf(p).getNextStartedActivity();
+		assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		return i.getComponent().getClassName();
 	}
 
 	@Test
@@ -134,7 +178,9 @@ public class BooksGridAndPlayerTest {
 	}
 
 	@Test
-	public void shareOffersTheVideoAsMp4() {
+	public void shareOffersTheVideoAsMp4() throws Exception {
+		byte[] video = { 1, 2, 3 };
+		Files.write(new File(trip, "Trip.mp4").toPath(), video);
 		VideoPlay p = player();
 		p.findViewById(R.id.shareBtn).performClick();
 		Intent chooser = shadowOf(p).getNextStartedActivity();
@@ -142,8 +188,12 @@ public class BooksGridAndPlayerTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("video/mp4", send.getType());
-		assertEquals(Uri.parse(new File(trip, "Trip.mp4").getPath()),
-				send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("video/mp4", p.getContentResolver().getType(stream));
+		InputStream in = p.getContentResolver().openInputStream(stream);
+		assertArrayEquals(video, in.readAllBytes());
+		in.close();
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class SaveAndVideoTest {
 	}
 
 	@Test
-	public void nextPageAndDoneNeedAPicture() {
+	public void nextPageAndDoneNeedAPicture() throws Exception {
 		SetPhotoActivity a = Books.openEditor("Holiday");
 		a.findViewById(R.id.btn_NextPage).performClick();
 		assertEquals("Please Select Image First!!!", ShadowToast.getTextOfLatestToast());
@@ -71,6 +71,13 @@ public class SaveAndVideoTest {
 		Books.idle();
 		assertEquals("Add At least One Image!!!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, SetPhotoActivity.FinalPath.list().length);
+
+		// The refused Next doesn't keep Done from working once a picture is placed.
+		Books.pick(a, R.id.btnChooseImage, Books.picture(300, 200, Color.RED));
+		a.findViewById(R.id.btn_Done).performClick();
+		Books.idle();
+		assertEquals(DemoClient.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -11,16 +11,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,9 +33,12 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +63,30 @@ public class SetPhotoActivityTest {
 		assertSame(a.findViewById(R.id.tviewtexttyped), a.typedtext);
 		assertSame(a.findViewById(R.id.linBacks), a.linBacks);
 		assertEquals(View.GONE, a.findViewById(R.id.btn_AddPic).getVisibility());
+	}
+
+	@Test
+	public void theBooksModeSetsTheOrientation() {
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+				Books.openEditor("Holiday").getRequestedOrientation());
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("Wide", 1).commit();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+				Books.openEditor("Wide").getRequestedOrientation());
+	}
+
+	@Test
+	public void withoutStorageTheBooksLiveInTheAppsOwnFolder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		SetPhotoActivity a = Books.openEditor("Holiday");
+		assertEquals(new File(a.getDir("PhotoStory", Context.MODE_PRIVATE), "Books/Holiday"),
+				SetPhotoActivity.FinalPath);
+		for (int i = 1; i <= 3; i++)
+			Books.picture(SetPhotoActivity.FinalPath, "Image" + i + ".jpg", 40, 60, Color.BLUE);
+
+		ViewPhotoBook grid = Robolectric.setupActivity(ViewPhotoBook.class);
+		assertEquals(1, ((GridView) grid.findViewById(R.id.gridview_books)).getAdapter()
+				.getCount());
 	}
 
 	@Test
