@@ -173,10 +173,7 @@ public static final int DELETE_RESULT = 1;
 						Toast.makeText(getApplicationContext(),"Oops...There is some Problem in Deleting Album..Please Try again..",Toast.LENGTH_LONG).show();
 					// Starts a fresh ViewPhotoBook, in place of a grid below this player, so the
 					// grid is rebuilt without the deleted album.
-					Intent i=new Intent(getApplicationContext(),ViewPhotoBook.class);
-					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(i);
-					finish();
+					goBack();
 				dialog.dismiss();
 			}
 		});
@@ -220,10 +217,7 @@ public static final int DELETE_RESULT = 1;
 		// super already finishes this activity; the new ViewPhotoBook still starts, in place of a
 		// grid below, so the list is rebuilt.
 		super.onBackPressed();
-		Intent i=new Intent(VideoPlay.this,ViewPhotoBook.class);
-		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(i);
-		finish();
+		goBack();
 	
 	}
 	
