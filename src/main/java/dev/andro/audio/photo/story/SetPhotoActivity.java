@@ -1012,7 +1012,7 @@ public class SetPhotoActivity extends Activity {
 	 */
 	public void saveDialog() {
 		localDialog = new Dialog(this);
-		localDialog.requestWindowFeature(1);
+		localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		localDialog.getWindow()
 				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
