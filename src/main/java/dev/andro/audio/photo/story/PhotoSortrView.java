@@ -220,10 +220,6 @@ public class PhotoSortrView extends View implements
 
 		currTouchPoint.set(touchPoint);
 
-		float xo = newImgPosAndScale.getXOff();
-		float yo = newImgPosAndScale.getYOff();
-		float s = newImgPosAndScale.getScale();
-
 		// Img.setPos always returns true, so this always invalidates.
 		boolean ok = img.setPos(newImgPosAndScale, mUIMode,
 				UI_MODE_ANISOTROPIC_SCALE, touchPoint.isMultiTouch());
@@ -359,7 +355,7 @@ public class PhotoSortrView extends View implements
 			}
 			// Per-axis scales are used only when the anisotropic bit is set in uiMode; otherwise
 			// both axes get the uniform scale.
-			boolean ok = setPos(
+			return setPos(
 					newCenterX,
 					newCenterY,
 					(uiMode & uiModeAnisotropic) != 0 ? newImgPosAndScale.getScaleX()
@@ -367,7 +363,6 @@ public class PhotoSortrView extends View implements
 					(uiMode & uiModeAnisotropic) != 0 ? newImgPosAndScale.getScaleY()
 							: newImgPosAndScale.getScale(),
 					newImgPosAndScale.getAngle());
-			return ok;
 		}
 
 		private boolean setPos(float centerX, float centerY, float scaleX,
@@ -486,12 +481,12 @@ public class PhotoSortrView extends View implements
 
 			if (firstLoad) {
 
-				float off = 100;
-
-				// The random centre keeps 100 pixels from each edge: a width of 1080 gives cx in
-				// [100, 980).
-				cx = off + (float) (Math.random() * (mDisplayWidth - off * 2));
-				cy = off + (float) (Math.random() * (mDisplayHeight - off * 2));
+				// The random centre keeps SCREEN_MARGIN (100) pixels from each edge: a width of
+				// 1080 gives cx in [100, 980).
+				cx = SCREEN_MARGIN
+						+ (float) (Math.random() * (mDisplayWidth - SCREEN_MARGIN * 2));
+				cy = SCREEN_MARGIN
+						+ (float) (Math.random() * (mDisplayHeight - SCREEN_MARGIN * 2));
 
 				// The product is (display max / bitmap max) * random * 0.3 + 0.2. For a display
 				// max of 1920 and a bitmap max of 960 the ratio is 2, so the scale falls in [0.2,

@@ -242,8 +242,7 @@ public class SetPhotoActivity extends Activity {
 			cursor.close();
 			f = new File(picturePath);
 			if (f.exists()) {
-				String path = f.getAbsolutePath();
-				mBmpImage = decodeFile(new File(path));
+				mBmpImage = decodeFile(f);
 				// The view is removed before being added back because Android refuses to add a
 				// view that already has a parent.
 				framelayout.removeView(mPhotoSortrView);
@@ -286,8 +285,7 @@ public class SetPhotoActivity extends Activity {
 			f = new File(picturePath);
 
 			if (f.exists()) {
-				String path = f.getAbsolutePath();
-				mBmpImage = BitmapFactory.decodeFile(path);
+				mBmpImage = BitmapFactory.decodeFile(f.getAbsolutePath());
 				framelayout.removeView(mPhotoSortrView);
 				mPhotoSortrView.setPinchWidget(mBmpImage);
 				framelayout.addView(mPhotoSortrView);
@@ -323,8 +321,7 @@ public class SetPhotoActivity extends Activity {
 			cursor.close();
 			f = new File(picturePath);
 			if (f.exists()) {
-				String path = f.getAbsolutePath();
-				mBmpImage = BitmapFactory.decodeFile(path);
+				mBmpImage = BitmapFactory.decodeFile(f.getAbsolutePath());
 				Drawable d = new BitmapDrawable(mBmpImage);
 				framelayout.setBackground(d);
 
@@ -401,9 +398,6 @@ public class SetPhotoActivity extends Activity {
 
 			if (resources.getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 				displayHeight = Math.min(displayMetrics.widthPixels,
-						displayMetrics.heightPixels);
-
-				int miw = Math.min(displayMetrics.widthPixels,
 						displayMetrics.heightPixels);
 			}
 		}
@@ -534,8 +528,6 @@ public class SetPhotoActivity extends Activity {
 					@Override
 					public void onColorSelected(int color) {
 						Selectedtextcolor = color;
-						textmain.setTextColor(color);
-						typedtext.setTextColor(color);
 						textmain.setTextColor(Selectedtextcolor);
 						typedtext.setTextColor(Selectedtextcolor);
 
@@ -579,8 +571,7 @@ public class SetPhotoActivity extends Activity {
 					typedtext.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(b);
 			typedtext.draw(c);
-			Bitmap bit = b;
-			mPhotoSortrView.setPinchWidget(bit);
+			mPhotoSortrView.setPinchWidget(b);
 			framelayout.addView(mPhotoSortrView);
 			textrelativelayout.setVisibility(EditText.GONE);
 			textrelativelayout.setAnimation(AnimationUtils.loadAnimation(this,
@@ -874,17 +865,16 @@ public class SetPhotoActivity extends Activity {
 
 	// For book save images
 
-	private void saveCanvas(String paramString) {
+	private void saveCanvas(String bookFolderName) {
 		// Names the page "Image"+mPageNo, e.g. "Image3". A SaveTask starts only when mBmpImage is
 		// non-null, so text-only pages are not saved.
 		try {
 			framelayout.setDrawingCacheEnabled(true);
-			String book_folder_name = paramString;
 			String image_name = "Image" + mPageNo;
 
 			if (mBmpImage != null)
 				new SaveTask(this, framelayout, mBmpImage.getWidth(),
-						mBmpImage.getHeight(), book_folder_name, image_name)
+						mBmpImage.getHeight(), bookFolderName, image_name)
 						.execute();
 		} catch (Exception e) {
 			e.toString();
@@ -949,8 +939,6 @@ public class SetPhotoActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				if (mBitmapWidth == 0 || mBitmapHeight == 0)
-					;
 				// Drawing a view must happen on the main thread, so the save is posted there and
 				// stores its result in isSaved.
 				runOnUiThread(new Runnable() {
@@ -1075,14 +1063,13 @@ public class SetPhotoActivity extends Activity {
 
 	// For create video images
 
-	private void saveCanvas1(String paramString) {
+	private void saveCanvas1(String bookFolderName) {
 		try {
-			String book_folder_name = paramString;
 			String image_name = "Image" + mPageNo;
 
 			if (mBmpImage != null)
 				new SaveTask_create(this, framelayout, mBmpImage.getWidth(),
-						mBmpImage.getHeight(), book_folder_name, image_name)
+						mBmpImage.getHeight(), bookFolderName, image_name)
 						.execute();
 		} catch (Exception e) {
 			e.toString();
@@ -1119,8 +1106,6 @@ public class SetPhotoActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				if (mBitmapWidth == 0 || mBitmapHeight == 0)
-					;
 				runOnUiThread(new Runnable() {
 					public void run() {
 						isSaved = loadBitmapFromView(mPhotoView);
@@ -1367,8 +1352,7 @@ public class SetPhotoActivity extends Activity {
 			}
 			txtView.setText("Hey");
 			txtView.setTextColor(Selectedtextcolor);
-			Typeface tempTypeface = tfTypeface[position];
-			txtView.setTypeface(tempTypeface);
+			txtView.setTypeface(tfTypeface[position]);
 			return convertView;
 		}
 	}

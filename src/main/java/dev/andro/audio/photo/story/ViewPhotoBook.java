@@ -325,11 +325,10 @@ public class ViewPhotoBook extends Activity implements AdapterView.OnItemClickLi
 			}
 		}
 		
-		File f=new File(strDel);
 		Intent i=new Intent(getApplicationContext(),VideoPlay.class);   
 		
 		i.putExtra("Finalpath", ""+Finalpath);
-		i.putExtra("DeletePath", ""+f);
+		i.putExtra("DeletePath", strDel);
 		startActivity(i);		
 	
 		
