@@ -37,7 +37,7 @@ public class PhotoSortrView extends View implements
 	private static final int UI_MODE_ROTATE = 1;
 	private static final int UI_MODE_ANISOTROPIC_SCALE = 2;
 
-	public static Context paramContext;
+	public static Context appContext;
 
 	private int mUIMode = UI_MODE_ROTATE;
 
@@ -68,7 +68,7 @@ public class PhotoSortrView extends View implements
 		this(context, null);
 		// The static context, the application's so that no activity is held, is set only by this
 		// one-argument constructor.
-		PhotoSortrView.paramContext = context.getApplicationContext();
+		PhotoSortrView.appContext = context.getApplicationContext();
 
 	}
 

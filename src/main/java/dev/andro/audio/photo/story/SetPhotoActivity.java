@@ -178,7 +178,7 @@ public class SetPhotoActivity extends Activity {
 	 */
 	boolean saves = false;
 	boolean createvideo = false;
-	String jj;
+	String tempFilePath;
 	/**
 	 * Book folder chosen in onCreate, external when mounted and private otherwise.
 	 * loadBitmapFromView writes the page JPEG here.
@@ -192,30 +192,30 @@ public class SetPhotoActivity extends Activity {
 	public static int pageno;
 
 	@Override
-	protected void onActivityResult(int reqcode, int rescode, Intent paramIntent) {
+	protected void onActivityResult(int reqcode, int rescode, Intent data) {
 		// Each branch needs RESULT_OK and a non-null intent, so a cancelled pick falls through and
 		// changes nothing.
 		if (reqcode == RESULT_LOAD_IMAGE && rescode == Activity.RESULT_OK
-				&& null != paramIntent) {
+				&& null != data) {
 			if (rescode == Activity.RESULT_OK) {
 				// A successful main pick swaps the choose button for the add-picture button and
 				// reveals the frame before decoding.
 				mBtnChooseImage.setVisibility(ImageView.GONE);
 				btnpic.setVisibility(Button.VISIBLE);
 				framelayout.setVisibility(FrameLayout.VISIBLE);
-				imageFromGallery(rescode, paramIntent);
+				imageFromGallery(rescode, data);
 			}
 
 		} else if (reqcode == 1234 && rescode == Activity.RESULT_OK
-				&& null != paramIntent) {
+				&& null != data) {
 			if (rescode == Activity.RESULT_OK) {
-				imageFromGallery1(rescode, paramIntent);
+				imageFromGallery1(rescode, data);
 			}
 		}
 
-		else if (reqcode == 111 && rescode == RESULT_OK && null != paramIntent) {
+		else if (reqcode == 111 && rescode == RESULT_OK && null != data) {
 
-			imageFromGallerybackground(rescode, paramIntent);
+			imageFromGallerybackground(rescode, data);
 
 		}
 
@@ -337,7 +337,7 @@ public class SetPhotoActivity extends Activity {
 		} catch (Exception e) {
 
 			// fall back to the cropped temp file
-			mBmpImage = decodeFile(this.f);
+			mBmpImage = decodeFile(tempFile);
 
 			Drawable d = new BitmapDrawable(mBmpImage);
 
@@ -513,14 +513,14 @@ public class SetPhotoActivity extends Activity {
 	}
 
 	public void Button_FontColor_click(View v) {
-		showColorPickerDialogDemo();
+		showColorPickerDialog();
 	}
 
 	/**
 	 * The picker opens on white. Its callback stores the choice in Selectedtextcolor and applies
 	 * it to both the input and the preview.
 	 */
-	private void showColorPickerDialogDemo() {
+	private void showColorPickerDialog() {
 		int initialColor = 0xFFFFFFFF; // white
 		ColorPickerDialog dialog = new ColorPickerDialog(this, initialColor,
 				new ColorPickerDialog.OnColorSelectedListener() {
@@ -743,7 +743,8 @@ public class SetPhotoActivity extends Activity {
 			picker.setType("image/*");
 
 			// Asks for a cropped 480x800 result. return_data is false and EXTRA_OUTPUT points at a
-			// new temp file, the file held in f that imageFromGallerybackground falls back to.
+			// new temp file, the file held in tempFile that imageFromGallerybackground falls back
+			// to.
 			picker.putExtra("crop", "true");
 			picker.putExtra("aspectX", 0);
 			picker.putExtra("aspectY", 0);
@@ -769,16 +770,17 @@ public class SetPhotoActivity extends Activity {
 	protected boolean circleCrop = false;
 
 	/**
-	 * Wraps getTempFile's result as a file Uri. Each call creates a new name and replaces f.
+	 * Wraps getTempFile's result as a file Uri. Each call creates a new name and replaces
+	 * tempFile.
 	 */
 	private Uri getTempUri() {
 		return Uri.fromFile(getTempFile());
 	}
 
 	/**
-	 * The most recent temp crop file, with its path also kept in jj.
+	 * The most recent temp crop file, with its path also kept in tempFilePath.
 	 */
-	File f = null;
+	File tempFile = null;
 
 	/**
 	 * Builds <external root>/EditedImage/croppedPhoto<millis>.jpg, creating the folder if needed
@@ -800,12 +802,12 @@ public class SetPhotoActivity extends Activity {
 					mediaStorageDir1.mkdirs();
 
 				}
-				f = new File(save_location, TEMP_PHOTO_FILE);
-				jj = f.toString();
+				tempFile = new File(save_location, TEMP_PHOTO_FILE);
+				tempFilePath = tempFile.toString();
 			} catch (Exception e) {
 				Toast.makeText(this, "file not found", Toast.LENGTH_LONG).show();
 			}
-			return f;
+			return tempFile;
 		}
 
 		return null;
@@ -847,15 +849,15 @@ public class SetPhotoActivity extends Activity {
 				.setCancelable(true)
 				.setPositiveButton("Countinue", new DialogInterface.OnClickListener() {
 					public void onClick(
-							DialogInterface paramDialogInterface,
-							int paramInt) {
-						paramDialogInterface.dismiss();
+							DialogInterface dialog,
+							int which) {
+						dialog.dismiss();
 
 					}
 				}).setNegativeButton("Exit", new DialogInterface.OnClickListener() {
 					public void onClick(
-							DialogInterface paramDialogInterface,
-							int paramInt) {
+							DialogInterface dialog,
+							int which) {
 						deleteDirectory(FinalPath);
 						finish();
 					}
@@ -1013,7 +1015,7 @@ public class SetPhotoActivity extends Activity {
 		Button btnno = (Button) localDialog.findViewById(R.id.btn_no);
 
 		btnyes.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				isSameBook = true;
 				localDialog.dismiss();
 
@@ -1028,7 +1030,7 @@ public class SetPhotoActivity extends Activity {
 			}
 		});
 		btnno.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				localDialog.dismiss();
 				flaglast = true;
 

@@ -69,7 +69,7 @@ public static final int DELETE_RESULT = 1;
 				
 				@Override
 				public void onClick(View v) {
-					selfu();
+					showDeleteDialog();
 				}
 			});
 	        
@@ -147,7 +147,7 @@ public static final int DELETE_RESULT = 1;
 	/**
 	 * Shows a confirm dialog; only the accept button deletes the album folder given by pathDel.
 	 */
-	public void selfu(){
+	public void showDeleteDialog(){
 		
 		final Dialog dialog=new Dialog(VideoPlay.this, R.style.customDialogStyle);
 		dialog.setContentView(R.layout.custom);
@@ -157,10 +157,10 @@ public static final int DELETE_RESULT = 1;
 		textResult.setText("Do you want to Delete This Video ?");
         dialog.show();
         
-        ImageButton declineButton=(ImageButton)dialog.findViewById(R.id.declineButtonNew);
-        ImageButton cancel1=(ImageButton)dialog.findViewById(R.id.cencel1New);
+        ImageButton deleteButton=(ImageButton)dialog.findViewById(R.id.declineButtonNew);
+        ImageButton cancelButton=(ImageButton)dialog.findViewById(R.id.cencel1New);
       
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -178,7 +178,7 @@ public static final int DELETE_RESULT = 1;
 			}
 		});
         
-        cancel1.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -43,7 +43,7 @@ public class ViewPhotoBook extends Activity implements AdapterView.OnItemClickLi
 
 	ArrayList<String> arrayFile = new ArrayList<String>();    
 	File[] listFile;
-	ArrayList<String> f = new ArrayList<String>();
+	ArrayList<String> bookNames = new ArrayList<String>();
 	Dialog localDialog;
 	Boolean flag = false;
 
@@ -55,13 +55,13 @@ public class ViewPhotoBook extends Activity implements AdapterView.OnItemClickLi
 	private InterstitialAd interstitialAd;
 
 	/**
-	 * Returns the same f list each time, cleared and refilled, so callers holding it see it
-	 * change.
+	 * Returns the same bookNames list each time, cleared and refilled, so callers holding it see
+	 * it change.
 	 */
 	public ArrayList<String> getFromSdcard() {
 
-		if (f.size() > 0)
-			f.removeAll(f);
+		if (bookNames.size() > 0)
+			bookNames.removeAll(bookNames);
 		
 		if (FinalPath.isDirectory()) {
 
@@ -69,10 +69,10 @@ public class ViewPhotoBook extends Activity implements AdapterView.OnItemClickLi
 
 			// Names follow listFiles() order, which is the index onItemClick uses via listFile.
 			for (int i = 0; i < listFile.length; i++) {
-				f.add(listFile[i].getName());				
+				bookNames.add(listFile[i].getName());				
 			}
 		}
-		return f;
+		return bookNames;
 	}
 	
 	@Override
@@ -300,8 +300,8 @@ public class ViewPhotoBook extends Activity implements AdapterView.OnItemClickLi
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, final View arg1, final int position,
-			final long arg3) {
+	public void onItemClick(AdapterView<?> parent, final View view, final int position,
+			final long id) {
 		
 		String Finalpath=null;	
 		
