@@ -1053,7 +1053,7 @@ public class SetPhotoActivity extends Activity {
 			} else {
 				if (saves == false) {
 					createvideo = true;
-					saveCanvas1(mBookName);
+					saveCanvasForVideo(mBookName);
 				}
 
 			}
@@ -1065,7 +1065,7 @@ public class SetPhotoActivity extends Activity {
 
 	// For create video images
 
-	private void saveCanvas1(String bookFolderName) {
+	private void saveCanvasForVideo(String bookFolderName) {
 		try {
 			String image_name = "Image" + mPageNo;
 
